@@ -1,0 +1,11 @@
+package com.tencent.ysdk.module.bugly;
+
+/**
+ * Stand-in for the YSDK sign-in and billing service, which no registry serves: only the members that the
+ * channel plug-in calls. It is not the real service.
+ */
+public interface BuglyListener {
+    byte[] OnCrashExtDataNotify();
+
+    String OnCrashExtMessageNotify();
+}
