@@ -56,6 +56,8 @@ def answer(path, body):
 
 
 class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"  # keep-alive: the request library does not retry on a closed connection
+
     def send(self, status, content_type, text):
         data = text.encode("utf-8")
         self.send_response(status)
