@@ -14,12 +14,10 @@ import okhttp3.Response;
  */
 public class ContentTypeInterceptor implements Interceptor
 {
-    private final Context context;
     private final String contentType;
 
     public ContentTypeInterceptor(Context context, String contentType)
     {
-        this.context = context;
         this.contentType = contentType;
     }
 

@@ -16,11 +16,11 @@ import okhttp3.Response;
  */
 public class ResponseInterceptor implements Interceptor
 {
-    private final Context context;
-
+    /**
+     * 调用方传入 Context , 此拦截器只打印日志 , 不需要它
+     */
     public ResponseInterceptor(Context context)
     {
-        this.context = context;
     }
 
     @NonNull
