@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -42,6 +43,13 @@ public abstract class BaseWebView extends WebView {
     private boolean isLoadedNetWork = false;
     private boolean isSupportHardware = false;
     private boolean isSupportSoftware = false;
+
+    static {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            //绘制整个页面(截图用), 须在创建任何 WebView 之前调用
+            WebView.enableSlowWholeDocumentDraw();
+        }
+    }
 
     public BaseWebView(@NonNull Context context) {
         super(context);
@@ -99,10 +107,13 @@ public abstract class BaseWebView extends WebView {
         setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Logger.debug("url : " + url + " , userAgent : " + userAgent);
             try {
-                //跳转内置浏览器下载
+                //跳转内置浏览器下载, 没有内置浏览器时交给默认浏览器
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                    intent.setComponent(null);
+                }
                 //启动
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -155,8 +166,8 @@ public abstract class BaseWebView extends WebView {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
 
             if (currentVersion > Build.VERSION_CODES.LOLLIPOP) {
-                //设置混合加载模式，允许 http 与 https 混合加载
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                //设置混合加载模式，不允许 https 页面加载 http 内容
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             //去掉访问位置信息
             webSettings.setGeolocationEnabled(false);
@@ -179,14 +190,10 @@ public abstract class BaseWebView extends WebView {
             //设置是否平滑过度
             webSettings.setEnableSmoothTransition(true);
 
-            if (currentVersion >= Build.VERSION_CODES.O) {
-                //开启调试模式
+            if (currentVersion >= Build.VERSION_CODES.O && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                //可调试的包才开启调试模式
                 Logger.debug("开启 WebView 调试模式");
                 WebView.setWebContentsDebuggingEnabled(true);
-            }
-            if (currentVersion >= Build.VERSION_CODES.Q) {
-                Logger.debug("允许 WebView 进行全局 GPU 渲染优化");
-                WebView.enableSlowWholeDocumentDraw();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -244,11 +251,11 @@ public abstract class BaseWebView extends WebView {
      */
     @Override
     public void destroy() {
-        super.destroy();
         Logger.debug("Base WebView --> destroy");
         removeAllViews();
         clearHistory();
         clearCache(true);
+        super.destroy();
     }
 
     /**

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.garnelin.ui.message.BaseMessageEvent;
 import com.garnelin.ui.message.MessageManager;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,6 +52,16 @@ public class WebTest {
         }
     }
 
+    @Implements(WebView.class)
+    public static class DebuggingShadowWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     private Activity activity;
     private GameWebView webView;
 
@@ -60,11 +75,17 @@ public class WebTest {
     }
 
     @Test
+    @Config(shadows = DebuggingShadowWebView.class)
     public void webViewTakesMetaDataSettingsAndLoadsWithReferer() {
         WebSettings settings = webView.getSettings();
         assertTrue(webView.dataReady);
         assertTrue(settings.supportZoom());
         assertTrue(settings.getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertNull(DebuggingShadowWebView.debugging);
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new GameWebView(activity);
+        assertEquals(Boolean.TRUE, DebuggingShadowWebView.debugging);
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, settings.getCacheMode());
         assertEquals(View.LAYER_TYPE_NONE, webView.getLayerType());
 
@@ -75,6 +96,11 @@ public class WebTest {
         String ua = settings.getUserAgentString();
         webView.setUserAgentString("GameSdk/1.0");
         assertEquals(ua + ";GameSdk/1.0", settings.getUserAgentString());
+
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://game.example/game.apk", ua, "", "application/vnd.android.package-archive", 1);
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://game.example/game.apk", download.getDataString());
+        assertNull(download.getComponent());
     }
 
     @Test
