@@ -152,6 +152,11 @@ public class RequestTest
         assertTrue(recorded.getHeader("Content-Type").startsWith("application/json"));
         assertEquals(app.getPackageName(), recorded.getHeader("PackageName"));
         assertEquals("{\"u\":1}", recorded.getBody().readUtf8());
+
+        // 没有 data 的回复
+        reply("{\"code\":1,\"message\":\"ok\"}");
+        JsonPathRequest.getInstance().request("user/logout", "{}", Map.of(), callback);
+        assertEquals("Success|ok||true", awaitResult(2));
     }
 
     @Test

@@ -275,7 +275,7 @@ public abstract class BaseRequest
         {
             JsonResponse jsonResponse = (JsonResponse) responseObject;
             msg = jsonResponse.message;
-            data = jsonResponse.data.toString();
+            data = jsonResponse.data != null ? jsonResponse.data.toString() : "";
         } else if (responseObject instanceof FormResponse)
         {
             FormResponse formResponse = (FormResponse) responseObject;
