@@ -136,6 +136,11 @@ public class YSdkChannelTest {
 		assertNull(YSDKApi.currentUser);
 		assertFalse(YSDKApi.antiAddictGameStarted);
 		assertEquals("logout", last());
+
+		// 登出后再登录走登录界面 , 不靠服务的用户监听
+		YSDKApi.userListener = null;
+		UserProxy.getInstance().login();
+		assertTrue(last().startsWith("login "));
 	}
 
 	@Test

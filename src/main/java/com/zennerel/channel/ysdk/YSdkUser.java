@@ -243,9 +243,8 @@ public class YSdkUser extends ChannelProxyUser
     public void login()
     {
         Logger.debug("YSdk --> Login , isLogin : " + isLogin);
-        // isLogin becomes true only after a successful login result, and nothing in this class
-        // sets it back to false. Once a login has succeeded, later calls use autoLogin instead of
-        // the login UI.
+        // isLogin becomes true after a successful login result and false again on logout. While
+        // logged in, later calls use autoLogin instead of the login UI.
         if (isLogin)
         {
             YSDKApi.autoLogin();
@@ -265,6 +264,7 @@ public class YSdkUser extends ChannelProxyUser
         // then told the logout finished, without waiting for any YSDK callback.
         YSDKApi.setAntiAddictGameEnd();
         YSDKApi.logout();
+        isLogin = false;
         onChannelLogoutResult();
     }
 
@@ -679,7 +679,7 @@ public class YSdkUser extends ChannelProxyUser
         {
             Logger.debug("YSdk --> OnCrashExtMessageNotify");
             Date date = new Date();
-            DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Logger.log("time:" + df1.format(date));
             return "new Upload extra crashing message for bugly on " + df1.format(date);
         }
