@@ -41,7 +41,7 @@ public final class UserProxy implements IUser {
 
 	/**
 	 * Runs on the UI thread. The Skw swap happens only when a user plugin was already registered.
-	 * If the class cannot be created, pluginUser becomes null.
+	 * If the class cannot be created, the registered user plugin stays.
 	 */
 	private void initPlugin(final Activity activity) {
 		if (this.pluginUser != null) {
@@ -58,7 +58,9 @@ public final class UserProxy implements IUser {
 				} catch (Exception e) {
 					Logger.error(e);
 				}
-				this.pluginUser = (IUser) plugin;
+				if (plugin != null) {
+					this.pluginUser = (IUser) plugin;
+				}
 			}
 
 			this.pluginUser.init(activity);
