@@ -213,17 +213,17 @@ public abstract class BaseWebView extends WebView {
     /**
      * 设置 WebChromeClient
      */
-    public void setWebChrome(BaseWebChrome baseWebMiracleChrome) {
+    public void setWebChrome(BaseWebChrome baseWebChrome) {
         Logger.debug("Base WebView setWebChrome");
-        setWebChromeClient(baseWebMiracleChrome);
+        setWebChromeClient(baseWebChrome);
     }
 
     /**
      * 设置 WebClient
      */
-    public void setWebClient(BaseWebClient baseWebMiracleClient) {
+    public void setWebClient(BaseWebClient baseWebClient) {
         Logger.debug("Base WebView setWebClient");
-        setWebViewClient(baseWebMiracleClient);
+        setWebViewClient(baseWebClient);
     }
 
     /**

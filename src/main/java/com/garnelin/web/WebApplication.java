@@ -37,6 +37,6 @@ public class WebApplication extends MultiDexApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        onProxyAttachBaseContext(WebApplication.this, base);
+        onProxyAttachBaseContext(this, base);
     }
 }
