@@ -73,15 +73,13 @@ public final class UserProxy implements IUser {
 	public static void showLogoutDialog() {
 		final Activity activity = MergeManager.getInstance().getGameActivity();
 		activity.runOnUiThread(() -> {
-			LogoutDialog logoutDialog = new LogoutDialog(activity);
-			logoutDialog.show();
+			new LogoutDialog(activity).show();
 		});
 	}
 
 	public static void showExitDialog(final Activity activity) {
 		activity.runOnUiThread(() -> {
-			ExitGameDialog exitDialog = new ExitGameDialog(activity);
-			exitDialog.show();
+			new ExitGameDialog(activity).show();
 		});
 	}
 
@@ -89,7 +87,7 @@ public final class UserProxy implements IUser {
 	public void init(final Activity activity) {
 		// Stored before the UI post. login, logout and realName return early until init has set
 		// it.
-		UserProxy.this.activity = activity;
+		this.activity = activity;
 
 		activity.runOnUiThread(() -> initPlugin(activity));
 	}
@@ -152,7 +150,7 @@ public final class UserProxy implements IUser {
 		}
 
 		activity.runOnUiThread(() -> {
-			if (UserProxy.this.pluginUser != null) {
+			if (pluginUser != null) {
 				Logger.log("Plugin User --> 调用渠道login");
 				pluginUser.login();
 			}
@@ -172,9 +170,9 @@ public final class UserProxy implements IUser {
 
 		this.activity.runOnUiThread(() -> {
 			if (supportLogoutMethod()) {
-				if (UserProxy.this.pluginUser != null) {
+				if (pluginUser != null) {
 					Logger.log("Plugin User --> 调用渠道logout");
-					UserProxy.this.pluginUser.logout();
+					pluginUser.logout();
 				} else {
 					showLogoutDialog();
 				}
@@ -207,9 +205,9 @@ public final class UserProxy implements IUser {
 		}
 
 		this.activity.runOnUiThread(() -> {
-			if (supportRealNameMethod() && UserProxy.this.pluginUser != null) {
+			if (supportRealNameMethod() && pluginUser != null) {
 				Logger.log("Plugin User --> 调用渠道realName");
-				UserProxy.this.pluginUser.realName(jsonObject);
+				pluginUser.realName(jsonObject);
 			}
 		});
 	}
