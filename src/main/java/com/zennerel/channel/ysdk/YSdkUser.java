@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.zennerel.channel.models.MetaData;
 import com.zennerel.sdk.channel.ChannelProxyUser;
 import com.zennerel.sdk.models.MergeUserExtraData;
 import com.zennerel.sdk.utils.Logger;
@@ -76,38 +77,38 @@ public class YSdkUser extends ChannelProxyUser
     }
 
     private boolean isLogin = false;
-    private boolean executeAntAddict = false;
+    private boolean executeAntiAddict = false;
     private YsdkLoginConfig loginConfig;
 
-    private boolean isAntiAddictExecuteState()
+    private boolean canExecuteAntiAddict()
     {
-        return !this.executeAntAddict;
+        return !this.executeAntiAddict;
     }
 
-    private void setExecuteAntAddict(boolean executeAntAddict)
+    private void setExecuteAntiAddict(boolean executeAntiAddict)
     {
-        this.executeAntAddict = executeAntAddict;
+        this.executeAntiAddict = executeAntiAddict;
     }
 
     @Override
     protected void initChannelSdk(JSONObject params)
     {
         // 读取 meta-data 配置
-        String MainActivity = MetaDataUtils.loadMetaDataValue(mActivity, "MAIN_ACTIVITY", "");
-        Logger.debug("YSdk --> MainActivity : " + MainActivity);
-        boolean isAutoGame = MetaDataUtils.loadMetaDataValue(mActivity, "isAuthGame", true);
+        String mainActivity = MetaDataUtils.loadMetaDataValue(mActivity, MetaData.MAIN_ACTIVITY, "");
+        Logger.debug("YSdk --> MainActivity : " + mainActivity);
+        boolean isAutoGame = MetaDataUtils.loadMetaDataValue(mActivity, MetaData.IS_AUTO_GAME, true);
         Logger.debug("YSdk --> isAutoGame : " + isAutoGame);
 
         // Without MAIN_ACTIVITY, 404101 is reported and initialisation stops before
         // YSDKApi.init(). onChannelInit is never called, and loginConfig stays null.
-        if (TextUtils.isEmpty(MainActivity))
+        if (TextUtils.isEmpty(mainActivity))
         {
             onChannelResult(404101, "MAIN_ACTIVITY 配置异常");
             return;
         }
 
         // 设置MainActivity
-        YSDKApi.setMainActivity(MainActivity);
+        YSDKApi.setMainActivity(mainActivity);
 
         // 配置debug模式,开启日志调试，关闭调试
         if (isChannelDebug())
@@ -121,7 +122,7 @@ public class YSdkUser extends ChannelProxyUser
         }
 
         // 是否显示调试图标,默认不显示
-        boolean showDebugIcon = MetaDataUtils.loadMetaDataValue(mActivity, "showDebugIcon", false);
+        boolean showDebugIcon = MetaDataUtils.loadMetaDataValue(mActivity, MetaData.SHOW_DEBUG_ICON, false);
         Logger.debug("YSdk --> ShowDebugIcon : " + showDebugIcon);
         if (showDebugIcon)
         {
@@ -153,21 +154,20 @@ public class YSdkUser extends ChannelProxyUser
 
             Rect frame = new Rect();
             cv.getWindowVisibleDisplayFrame(frame);
-            int statusBarHeight1 = frame.top;
+            int statusBarHeight = frame.top;
 
             WindowManager wm = mActivity.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
             int width = outMetrics.widthPixels;
             int height = outMetrics.heightPixels;
-            int realWidth = width;
             // The crop starts below the visible frame's top edge and keeps the full display width.
             // For example, with a 1080x2340 display and frame.top = 80, the result is a 1080x2260
             // bitmap taken from y = 80. Bitmap.createBitmap throws IllegalArgumentException if y
             // plus height is larger than the drawing cache.
-            int realHeight = height - statusBarHeight1;
+            int realHeight = height - statusBarHeight;
 
-            Bitmap bmp = Bitmap.createBitmap(cv.getDrawingCache(), 0, statusBarHeight1, realWidth, realHeight);
+            Bitmap bmp = Bitmap.createBitmap(cv.getDrawingCache(), 0, statusBarHeight, width, realHeight);
             cv.destroyDrawingCache();
             cv.setDrawingCacheEnabled(false);
             return bmp;
@@ -203,7 +203,7 @@ public class YSdkUser extends ChannelProxyUser
                 ? YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_PORTRAIT //
                 : YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_LANDSCAPE; //
 
-        boolean showPhoneLogin = MetaDataUtils.loadMetaDataValue(mActivity, "isShowPhoneLogin", false);
+        boolean showPhoneLogin = MetaDataUtils.loadMetaDataValue(mActivity, MetaData.IS_SHOW_PHONE_LOGIN, false);
         Logger.log("YSdk --> isShowPhoneLogin : " + showPhoneLogin);
 
         // The keys are passed unchanged to configPrivacyInfo together with the treaty URLs from
@@ -679,9 +679,9 @@ public class YSdkUser extends ChannelProxyUser
         {
             Logger.debug("YSdk --> OnCrashExtMessageNotify");
             Date date = new Date();
-            DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Logger.log("time:" + df1.format(date));
-            return "new Upload extra crashing message for bugly on " + df1.format(date);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Logger.log("time:" + dateFormat.format(date));
+            return "new Upload extra crashing message for bugly on " + dateFormat.format(date);
         }
     };
 
@@ -702,16 +702,16 @@ public class YSdkUser extends ChannelProxyUser
             {
                 case 1: // 提示弹窗，关闭后继续游戏
                 {
-                    // isAntiAddictExecuteState returns true when no prompt is showing. The flag is
+                    // canExecuteAntiAddict returns true when no prompt is showing. The flag is
                     // set before the dialog is built, and only the dialog's own button clears it
                     // again.
-                    if (isAntiAddictExecuteState())
+                    if (canExecuteAntiAddict())
                     {
-                        setExecuteAntAddict(true);
+                        setExecuteAntiAddict(true);
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                         builder.setTitle(antiAddictRet.title);
                         builder.setMessage(antiAddictRet.content);
-                        builder.setPositiveButton("知道了", (dialog, which) -> setExecuteAntAddict(false));
+                        builder.setPositiveButton("知道了", (dialog, which) -> setExecuteAntiAddict(false));
                         // The dialog cannot be cancelled, so the only way to dismiss it is the
                         // button that resets the busy flag. If it could be dismissed another way,
                         // the flag would stay set and all later notices would be skipped.
@@ -723,9 +723,9 @@ public class YSdkUser extends ChannelProxyUser
                 break;
                 case 2: // 提示弹窗，关闭后登出
                 {
-                    if (isAntiAddictExecuteState())
+                    if (canExecuteAntiAddict())
                     {
-                        setExecuteAntAddict(true);
+                        setExecuteAntiAddict(true);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                         builder.setTitle(antiAddictRet.title);
@@ -735,7 +735,7 @@ public class YSdkUser extends ChannelProxyUser
                         // soon as the dialog is shown.
                         builder.setPositiveButton("知道了", (dialog, which) -> {
                             logout();
-                            setExecuteAntAddict(false);
+                            setExecuteAntiAddict(false);
                         });
                         builder.setCancelable(false);
                         builder.show();
@@ -745,9 +745,9 @@ public class YSdkUser extends ChannelProxyUser
                 break;
                 case 3: // 网页弹窗
                 {
-                    if (isAntiAddictExecuteState())
+                    if (canExecuteAntiAddict())
                     {
-                        setExecuteAntAddict(true);
+                        setExecuteAntiAddict(true);
                         // 关闭时 modal 为 1 则登出
                         View popLayout = View.inflate(mActivity, ResourceHelper.getLayoutId(mActivity, "channel_ysdk_dialog_web"), null);
                         WebView webView = popLayout.findViewById(ResourceHelper.getViewId(mActivity, "channel_ysdk_web"));
@@ -769,7 +769,7 @@ public class YSdkUser extends ChannelProxyUser
                                 logout();
                             }
                             popupWindow.dismiss();
-                            setExecuteAntAddict(false);
+                            setExecuteAntiAddict(false);
                         });
 
                         popupWindow.showAtLocation(popLayout, Gravity.CENTER, 0, 0);
